@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Mutable box for one long; every holder of the reference sees writes.
+ */
+public final class PositionHolder {
+
+    public long position;
+
+}
