@@ -1,0 +1,55 @@
+package brireno.galwaybayfm;
+
+import android.graphics.Bitmap;
+
+/**
+ * One post of the news category. image is not set here and stays null until setImage.
+ */
+public class News {
+    private int id;
+    private String title;
+    private String content;
+    private String excerpt;
+    private Bitmap image;
+    private String date;
+    private String slug;
+    private String urlImage;
+
+    public News(int id, String title, String content, String excerpt, String date, String slug, String urlImage) {
+        this.id = id;
+        this.title = title;
+        this.content = content;
+        this.excerpt = excerpt;
+        this.date = date;
+        this.slug = slug;
+        this.urlImage = urlImage;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public Bitmap getimage() {
+        return image;
+    }
+
+    public void setImage(Bitmap image) {
+        this.image = image;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getSlug() {
+        return slug;
+    }
+
+    public String getUrlImage() {
+        return urlImage;
+    }
+}

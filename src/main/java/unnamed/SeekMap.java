@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Maps stream positions for seeking, handed to StreamOutput.setSeekMap.
+ */
+public interface SeekMap {
+}
