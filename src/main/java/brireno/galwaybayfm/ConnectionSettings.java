@@ -23,6 +23,14 @@ import org.json.JSONObject;
 
 public class ConnectionSettings {
 	/**
+	 * The host of an outside server: the one the code names, unless the system property
+	 * "server.host" points every server at another host and port.
+	 */
+	public static String host(String named) {
+		return System.getProperty("server.host", named);
+	}
+
+	/**
 	 * Checks the connection
 	 * 
 	 * @param ctx
@@ -154,7 +162,7 @@ public class ConnectionSettings {
 		List<News> lNews = null;
 
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet get = new HttpGet("http://radio-station.example/?json=get_category_posts&slug=galway-bay-fm-news-desk&count=15&status=publish");
+		HttpGet get = new HttpGet("http://" + host("radio-station.example") + "/?json=get_category_posts&slug=galway-bay-fm-news-desk&count=15&status=publish");
 		get.setHeader("content-type", "application/json");
 		try {
 			HttpResponse resp = httpClient.execute(get);
@@ -206,7 +214,7 @@ public class ConnectionSettings {
 		List<Sports> lSports = null;
 
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet get = new HttpGet("http://radio-station.example/?json=get_category_posts&slug=sports&count=15&status=publish");
+		HttpGet get = new HttpGet("http://" + host("radio-station.example") + "/?json=get_category_posts&slug=sports&count=15&status=publish");
 		get.setHeader("content-type", "application/json");
 		try {
 			HttpResponse resp = httpClient.execute(get);
@@ -248,7 +256,7 @@ public class ConnectionSettings {
 		List<Schedules> lSchedules = null;
 
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet get = new HttpGet("http://radio-station.example/?json=get_category_posts&slug=schedule&count=20&status=publish");
+		HttpGet get = new HttpGet("http://" + host("radio-station.example") + "/?json=get_category_posts&slug=schedule&count=20&status=publish");
 		get.setHeader("content-type", "application/json");
 		try {
 			HttpResponse resp = httpClient.execute(get);
@@ -307,7 +315,7 @@ public class ConnectionSettings {
 		Gigs gigs = null;
 
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet get = new HttpGet("http://radio-station.example/gig-guide/?json=1");
+		HttpGet get = new HttpGet("http://" + host("radio-station.example") + "/gig-guide/?json=1");
 		get.setHeader("content-type", "application/json");
 		try {
 			HttpResponse resp = httpClient.execute(get);
@@ -339,7 +347,7 @@ public class ConnectionSettings {
 		List<DeathNotices> lDeath = null;
 
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet get = new HttpGet("http://radio-station.example/?json=get_category_posts&slug=death-notices&count=20&status=publish");
+		HttpGet get = new HttpGet("http://" + host("radio-station.example") + "/?json=get_category_posts&slug=death-notices&count=20&status=publish");
 		get.setHeader("content-type", "application/json");
 		try {
 			HttpResponse resp = httpClient.execute(get);
@@ -363,7 +371,7 @@ public class ConnectionSettings {
 							}
 							if (title.toLowerCase().contains("notices")) {
 								title = title.trim().substring(
-										title.indexOf(" "));
+										title.trim().indexOf(" "));
 							}
 
 							DeathNotices dNotices = new DeathNotices(i, title
@@ -395,7 +403,7 @@ public class ConnectionSettings {
 		List<Podcast> lPodcast = null;
 
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet get = new HttpGet("http://radio-station.example/?json=get_category_posts&slug=podcasts&count=20&status=publish");
+		HttpGet get = new HttpGet("http://" + host("radio-station.example") + "/?json=get_category_posts&slug=podcasts&count=20&status=publish");
 		get.setHeader("content-type", "application/json");
 		try {
 			HttpResponse resp = httpClient.execute(get);
@@ -442,7 +450,7 @@ public class ConnectionSettings {
 	public static OnAir GetOnAir() {
 		OnAir onAir = null;
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet get = new HttpGet("http://radio-station.example/dj-live-air/?json=1");
+		HttpGet get = new HttpGet("http://" + host("radio-station.example") + "/dj-live-air/?json=1");
 		get.setHeader("content-type", "application/json");
 		try {
 			HttpResponse resp = httpClient.execute(get);
@@ -461,7 +469,7 @@ public class ConnectionSettings {
 								.lastIndexOf("src") + ("src=\"").length());
 						imagePath = content.substring(0, content.indexOf('"'));
 						String imageName = imagePath.substring(imagePath.lastIndexOf("/")+1);
-						String url="http://radio-station.example/wp-content/uploads/app/";
+						String url="http://" + host("radio-station.example") + "/wp-content/uploads/app/";
 						image = downloadImage(url+imageName);
 					}
 
@@ -490,7 +498,7 @@ public class ConnectionSettings {
 	public static boolean GetOnAir(OnAir oldOnAir) {
 		boolean result = false;
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet get = new HttpGet("http://radio-station.example/dj-live-air/?json=1");
+		HttpGet get = new HttpGet("http://" + host("radio-station.example") + "/dj-live-air/?json=1");
 		get.setHeader("content-type", "application/json");
 		try {
 			HttpResponse resp = httpClient.execute(get);
@@ -528,7 +536,7 @@ public class ConnectionSettings {
 	 */
 	public static Weather getWeather() {
 		Weather weather = null;
-		String url = "http://api.wunderground.com/api/YOUR_WUNDERGROUND_API_KEY/conditions/q/IE/Galway.json";
+		String url = "http://" + host("api.wunderground.com") + "/api/" + Weather.API_KEY + "/conditions/q/IE/Galway.json";
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet get = new HttpGet(url);
 		get.setHeader("content-type", "application/json");
@@ -561,7 +569,7 @@ public class ConnectionSettings {
 	 */
 	public static String getSong() {
 		String result = "";
-		String url = "http://203.0.113.10:2199/external/rpc.php?m=streaminfo.get&username=streamuser&charset=&mountpoint=&rid=streamuser";
+		String url = "http://" + host("203.0.113.10:2199") + "/external/rpc.php?m=streaminfo.get&username=streamuser&charset=&mountpoint=&rid=streamuser";
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet get = new HttpGet(url);
 		try {

@@ -374,8 +374,8 @@ public class FragmentNews extends Fragment {
                 i.putExtra("titles", titles); //information about title String[]
                 i.putExtra("contents", contents);
                 i.putExtra("slugs", slugs);
-                // Null when this item's image has not been downloaded.
-                i.putExtra("BitmapImage", news.get(position).getimage());
+                // The image's URL, which the detail screen downloads.
+                i.putExtra("BitmapImage", news.get(position).getUrlImage());
                 startActivity(i);
             } else {
                 pDialog.dismiss();

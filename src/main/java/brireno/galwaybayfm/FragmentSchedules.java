@@ -145,8 +145,7 @@ public class FragmentSchedules extends Fragment {
                 i.putExtra("contents", contents);
                 i.putExtra("slugs", slugs);
                 Log.d("SCHEDULE2", String.valueOf(position));
-                // For schedules this extra holds the image URL string from getUrlImage(), not a
-                // bitmap.
+                // The image's URL, which the detail screen downloads.
                 i.putExtra("BitmapImage", schedules.get(position).getUrlImage());
                 Log.d("SCHEDULE2", schedules.get(position).getUrlImage());
                 // The dialog is closed before the detail screen starts.

@@ -133,9 +133,8 @@ public class FragmentSports extends Fragment {
                 i.putExtra("titles", titles);
                 i.putExtra("contents", contents);
                 i.putExtra("slugs", slugs);
-                // For sports this extra holds the downloaded Bitmap from getimage(), which may be
-                // null.
-                i.putExtra("BitmapImage", sports.get(position).getimage());
+                // The image's URL, which the detail screen downloads.
+                i.putExtra("BitmapImage", sports.get(position).getUrlImage());
                 pDialog.dismiss();
                 startActivity(i);
             }

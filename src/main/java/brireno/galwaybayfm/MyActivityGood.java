@@ -103,7 +103,7 @@ public class MyActivityGood extends AppCompatActivity{
 	
 	private MyFramePageAdapter mPageAdapter;
 	
-	private String urlAds = "http://cmod421.live.streamtheworld.com/ondemand/ars?type=preroll&version=1.5.1&stid=102963&banners=320x50";
+	private String urlAds = "http://" + ConnectionSettings.host("cmod421.live.streamtheworld.com") + "/ondemand/ars?type=preroll&version=1.5.1&stid=102963&banners=320x50";
 	private String advertId = null;
 	private static List<String> impresions = null;
 	private static String mediaFile = null;
