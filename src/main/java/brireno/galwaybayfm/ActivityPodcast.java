@@ -215,6 +215,8 @@ public class ActivityPodcast extends AppCompatActivity {
                 if(mediaPlayer != null && prepared){
                     mediaPlayer.start();
                 }else{
+                    // The seek loop stops before MyPlayer releases and rebuilds the player.
+                    pause = true;
                     new MyPlayer(true).execute();
                 }
             }
@@ -385,7 +387,8 @@ public class ActivityPodcast extends AppCompatActivity {
             pause = false;
             seekUpdation();
 
-            if(start){
+            // Only a player that prepared can start
+            if(start && aBoolean){
                 mediaPlayer.start();
             }
         }

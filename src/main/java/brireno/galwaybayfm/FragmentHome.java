@@ -115,6 +115,9 @@ public class FragmentHome extends Fragment{
 					// The icon switches to stop only when startPlaying reports success.
 					if(((MyActivityNoAds) getActivity()).startPlaying(false))
 						tButton.setBackgroundResource(R.drawable.stop_gbfm);
+					else
+						// Unchecked again, so the next tap retries the start
+						tButton.setChecked(false);
 		        }
 				else {
 					tButton.setBackgroundResource(R.drawable.play_gbfm);

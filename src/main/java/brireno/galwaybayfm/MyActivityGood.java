@@ -96,6 +96,7 @@ public class MyActivityGood extends AppCompatActivity{
     private static boolean preparing = false;
     
     private boolean refresh;
+    private TeleListener teleListener;
     
     private AlertDialog aBack;
     private AlertDialog.Builder aBBack;
@@ -184,19 +185,19 @@ public class MyActivityGood extends AppCompatActivity{
             	case 0:
             		break;
             	case 1:
-            		((FragmentNews)getSupportFragmentManager().getFragments().get(1)).refresh();
+            		((FragmentNews)mPageAdapter.instantiateItem(mViewPager, 1)).refresh();
             		break;
             	case 2:
-            		((FragmentSports)getSupportFragmentManager().getFragments().get(2)).refresh();
+            		((FragmentSports)mPageAdapter.instantiateItem(mViewPager, 2)).refresh();
             		break;
             	case 3:
-            		((FragmentSchedules)getSupportFragmentManager().getFragments().get(3)).refresh();
+            		((FragmentSchedules)mPageAdapter.instantiateItem(mViewPager, 3)).refresh();
             		break;
             	case 4:
-            		((FragmentPodcast)getSupportFragmentManager().getFragments().get(4)).refresh();
+            		((FragmentPodcast)mPageAdapter.instantiateItem(mViewPager, 4)).refresh();
             		break;
             	case 5:
-            		((FragmentAlarm)getSupportFragmentManager().getFragments().get(5)).refresh();
+            		((FragmentAlarm)mPageAdapter.instantiateItem(mViewPager, 5)).refresh();
             		break;           	
             	}
             	}catch (Exception e) {
@@ -314,7 +315,8 @@ public class MyActivityGood extends AppCompatActivity{
 		});
 
 		TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-		TelephonyMgr.listen(new TeleListener(),PhoneStateListener.LISTEN_CALL_STATE);
+		teleListener = new TeleListener();
+		TelephonyMgr.listen(teleListener,PhoneStateListener.LISTEN_CALL_STATE);
 
         //Analytics event tracker
 		try {
@@ -550,6 +552,8 @@ public class MyActivityGood extends AppCompatActivity{
             preparing = true;
             boolean result = false;
             try {
+                if (mediaPlayerRadio != null)
+                    mediaPlayerRadio.release();
                 mediaPlayerRadio = new MediaPlayer();
                 switch (ConnectionSettings.checkConnection(activity.getApplicationContext())) {
                     case 1:
@@ -613,6 +617,7 @@ public class MyActivityGood extends AppCompatActivity{
 			if(mediaPlayerRadio != null){
 				mediaPlayerRadio.stop();
 				mediaPlayerRadio.release();
+				mediaPlayerRadio = null;
 				prepared = false;
 				preparing = false;
 				removeNotification();
@@ -673,9 +678,11 @@ public class MyActivityGood extends AppCompatActivity{
 		super.onDestroy();
 		try{
 			mediaPlayerRadio.release();	
+			mediaPlayerRadio = null;
 		}catch(Exception e){
             e.printStackTrace();
 		}
+		((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(teleListener, PhoneStateListener.LISTEN_NONE);
 		removeNotification();
 	}
 	
@@ -778,7 +785,11 @@ public class MyActivityGood extends AppCompatActivity{
                         mediaPlayerRadio.start();
 				}
 			});
-		}catch(Exception ex){ex.printStackTrace();}
+		}catch(Exception ex){ex.printStackTrace();
+			// With no ad to play, the radio starts at once
+			if(play && mediaPlayerRadio != null)
+				mediaPlayerRadio.start();
+		}
 	}
 	
 	private static InputStream downloadUrl(String urlString) throws IOException { 
@@ -876,7 +887,7 @@ public class MyActivityGood extends AppCompatActivity{
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(event.getAction() == MotionEvent.ACTION_UP){
+				if(event.getAction() == MotionEvent.ACTION_UP && clickThrough != null){
 					v.getContext().startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(clickThrough)));
 				}
 				return true;

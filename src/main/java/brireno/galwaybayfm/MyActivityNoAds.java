@@ -97,6 +97,7 @@ public class MyActivityNoAds extends AppCompatActivity {
 	 */
 	private static AppCompatActivity activity = null;
 	private boolean refresh;
+	private TeleListener teleListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,19 +134,18 @@ public class MyActivityNoAds extends AppCompatActivity {
 		bRefresh.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
-					// Refresh exists only for pages 1 to 5; pages 0 and 6 do nothing. The fragment
-					// list index is taken to match the page index, and a wrong cast is caught and
-					// printed below.
+					// Refresh exists only for pages 1 to 5; pages 0 and 6 do nothing. The adapter
+					// gives the fragment it holds for the page, whatever order pages were made in.
 					switch (mViewPager.getCurrentItem()) {
-						case 1: ((FragmentNews) getSupportFragmentManager().getFragments().get(1)).refresh();
+						case 1: ((FragmentNews) mPageAdapter.instantiateItem(mViewPager, 1)).refresh();
 							break;
-						case 2: ((FragmentSports) getSupportFragmentManager().getFragments().get(2)).refresh();
+						case 2: ((FragmentSports) mPageAdapter.instantiateItem(mViewPager, 2)).refresh();
 							break;
-						case 3: ((FragmentSchedules) getSupportFragmentManager().getFragments().get(3)).refresh();
+						case 3: ((FragmentSchedules) mPageAdapter.instantiateItem(mViewPager, 3)).refresh();
 							break;
-						case 4: ((FragmentPodcast) getSupportFragmentManager().getFragments().get(4)).refresh();
+						case 4: ((FragmentPodcast) mPageAdapter.instantiateItem(mViewPager, 4)).refresh();
 							break;
-						case 5: ((FragmentAlarm) getSupportFragmentManager().getFragments().get(5)).refresh();
+						case 5: ((FragmentAlarm) mPageAdapter.instantiateItem(mViewPager, 5)).refresh();
 							break;
 					}
 				} catch (Exception e) {
@@ -260,9 +260,10 @@ public class MyActivityNoAds extends AppCompatActivity {
 			}
 		});
 		
-		// Stops the stream on a ringing or off-hook call; see TeleListener.
+		// Stops the stream on a ringing or off-hook call; see TeleListener. onDestroy unregisters it.
 		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		TelephonyMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		teleListener = new TeleListener();
+		TelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		// Analytics failures, including the application cast, are printed and do not stop the
 		// screen from starting.
@@ -419,8 +420,9 @@ public class MyActivityNoAds extends AppCompatActivity {
 			if (mediaPlayerRadio != null) {
 				mediaPlayerRadio.stop();
 				mediaPlayerRadio.release();
-				// Clearing both flags makes the next startPlaying launch a new task instead of
-				// calling start on this player.
+				// Clearing the player and both flags makes the next startPlaying launch a new task
+				// instead of calling start on this player.
+				mediaPlayerRadio = null;
 				prepared = false;
 				preparing = false;
 				
@@ -485,10 +487,12 @@ public class MyActivityNoAds extends AppCompatActivity {
 		try {
 			// The player may be null here; the failure is caught and printed.
 			mediaPlayerRadio.release();
+			mediaPlayerRadio = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(teleListener, PhoneStateListener.LISTEN_NONE);
 		removeNotification();
 	}
 	
@@ -585,6 +589,10 @@ public class MyActivityNoAds extends AppCompatActivity {
 			boolean result = false;
 			
 			try {
+				// A player still buffering from an earlier task is released before it is replaced.
+				if (mediaPlayerRadio != null) {
+					mediaPlayerRadio.release();
+				}
 				mediaPlayerRadio = new MediaPlayer();
 				
 				// Both branches use the same stream.
@@ -598,13 +606,17 @@ public class MyActivityNoAds extends AppCompatActivity {
 				}
 				
 				// Returns at once. A true result means preparation was requested, not that sound
-				// has started; onPrepared starts it and sets prepared.
+				// has started; onPrepared starts it, sets prepared and posts the notification.
 				mediaPlayerRadio.prepareAsync();
 				
 				mediaPlayerRadio.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					public void onPrepared(MediaPlayer mp) {
 						mp.start();
 						prepared = true;
+						// The notification is posted only for a start not triggered by the alarm.
+						if (!alarm) {
+							showNotification();
+						}
 					}
 				});
 				
@@ -638,13 +650,8 @@ public class MyActivityNoAds extends AppCompatActivity {
 			}
 			
 			// preparing covers only this task's run. The asynchronous prepare may finish later,
-			// when onPrepared sets prepared.
+			// when onPrepared sets prepared and posts the notification.
 			preparing = false;
-			
-			// The notification is posted only for a successful start not triggered by the alarm.
-			if (aBoolean && !alarm) {
-				showNotification();
-			}
 		}
 	}
 	

@@ -35,7 +35,8 @@ import stubs.StationServer;
 
 /**
  * Runs each test against the stand-in server, on a fresh copy of the sample data, with
- * server.host pointed at it. The host's part: the media player knows the stream's URL.
+ * server.host pointed at it. The host's part: the media player knows the stream's URL, and it
+ * answers a call in a wrong state as a device's does (a released player throws).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -58,6 +59,7 @@ public abstract class AppTestBase {
         server = new StationServer(data, 0);
         System.setProperty("server.host", server.host());
         addMedia(STREAM, 600000);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
     @After

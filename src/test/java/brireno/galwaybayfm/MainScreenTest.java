@@ -96,6 +96,16 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void refreshReloadsTheCurrentPageFromTheServer() throws Exception {
         MyActivityNoAds main = startMain();
+        // Pages made out of order from the drawer: CONTACT first, then PODCAST.
+        ListView rows = (ListView) main.findViewById(R.id.left_drawer);
+        rows.performItemClick(null, 7, 7);
+        rows.performItemClick(null, 5, 5);
+        final ListView podcasts = (ListView) main.findViewById(R.id.lVPodcast);
+        waitFor(() -> podcasts.getAdapter() != null && podcasts.getAdapter().getCount() == 2);
+        assertTrue(new File(data, "posts/podcast-sports-talk.json").delete());
+        main.findViewById(R.id.imageButton).performClick();
+        waitFor(() -> podcasts.getAdapter().getCount() == 1);
+
         final ListView news = (ListView) main.findViewById(R.id.lVNews);
         waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 2);
         File post = new File(data, "posts/harbour-works-begin.json");

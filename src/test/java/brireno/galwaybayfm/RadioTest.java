@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -21,8 +22,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
 
 public class RadioTest extends AppTestBase {
 
@@ -65,6 +72,40 @@ public class RadioTest extends AppTestBase {
 
         offline();
         assertFalse(MyActivityNoAds.startPlaying(false));
+    }
+
+    @Test
+    public void aCallAfterStopOrAfterTheScreenIsRecreatedFindsNoReleasedPlayer() throws Exception {
+        ActivityController<MyActivityNoAds> screen = Robolectric.buildActivity(MyActivityNoAds.class).setup();
+        TelephonyManager phone = (TelephonyManager) screen.get().getSystemService(Context.TELEPHONY_SERVICE);
+        assertTrue(MyActivityNoAds.startPlaying(false));
+        waitFor(MyActivityNoAds::isPlaying);
+        MyActivityNoAds.stopPlaying();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+
+        assertTrue(MyActivityNoAds.startPlaying(false));
+        waitFor(MyActivityNoAds::isPlaying);
+        screen.recreate();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(MyActivityNoAds.isPlaying());
+    }
+
+    @Test
+    public void playPressedAgainWhileTheStreamStillBuffersReleasesTheFirstPlayer() throws Exception {
+        startMain();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(600000, 5000));
+        Field player = MyActivityNoAds.class.getDeclaredField("mediaPlayerRadio");
+        player.setAccessible(true);
+        assertTrue(MyActivityNoAds.startPlaying(false));
+        waitFor(() -> player.get(null) != null && !ShadowDialog.getLatestDialog().isShowing());
+        MediaPlayer first = (MediaPlayer) player.get(null);
+
+        assertTrue(MyActivityNoAds.startPlaying(false));
+        waitFor(() -> player.get(null) != first && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertTrue(MyActivityNoAds.isPlaying());
     }
 
     @Test
