@@ -111,6 +111,8 @@ public class ActivityDetail extends AppCompatActivity {
 			// The first image is downloaded on a plain thread from the URL in "BitmapImage".
 			// Images for later items come from MyImageTask instead.
 			if(arguments.containsKey("BitmapImage")) {
+				// The image is shown only while the item it belongs to is still on screen.
+				final int first = position;
 
 				Thread t = new Thread() {
 					
@@ -124,12 +126,15 @@ public class ActivityDetail extends AppCompatActivity {
 			                connection.connect();
 			                InputStream input = connection.getInputStream();
 			                b = BitmapFactory.decodeStream(input);
+			                input.close();
+			                connection.disconnect();
 
 			                // Views may only be changed on the UI thread, so the bitmap is posted
 			                // back. A null from decodeStream falls back to gbfm_image.
 			                runOnUiThread(new Runnable() {
 								public void run() {
-									
+									if(position != first)
+										return;
 									if(b != null)
 					                imageView.setImageBitmap(b);
 									else
@@ -137,7 +142,14 @@ public class ActivityDetail extends AppCompatActivity {
 								}});
 		                    
 		            	} 
-		                catch(IOException ex) { }	           
+		                catch(IOException ex) {
+		                	// A failed download falls back to gbfm_image too.
+		                	runOnUiThread(new Runnable() {
+		                		public void run() {
+		                			if(position == first)
+		                				imageView.setImageResource(R.drawable.gbfm_image);
+		                		}});
+		                }	           
 		            		      
 		            }
 		            
@@ -146,7 +158,7 @@ public class ActivityDetail extends AppCompatActivity {
 				
 		    }
 			
-			// Without slugs the image is hidden. Share reads slugs[position].
+			// Without slugs the image is hidden and no share is offered. Share reads slugs[position].
 			if(arguments.containsKey("slugs"))
 				slugs = arguments.getStringArray("slugs");
 			else
@@ -257,8 +269,9 @@ public class ActivityDetail extends AppCompatActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// This inflates the menu that holds the share action.
-		getMenuInflater().inflate(R.menu.my, menu);
+		// This inflates the menu that holds the share action, which needs the slugs.
+		if(slugs != null)
+			getMenuInflater().inflate(R.menu.my, menu);
 		return true;
 	}
 

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -146,7 +147,10 @@ public class ConnectionSettings {
 			HttpURLConnection conn = (HttpURLConnection) imageUrl
 					.openConnection();
 			conn.connect();
-			imagen = BitmapFactory.decodeStream(conn.getInputStream());
+			InputStream in = conn.getInputStream();
+			imagen = BitmapFactory.decodeStream(in);
+			in.close();
+			conn.disconnect();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

@@ -183,6 +183,8 @@ public class FragmentAlarm extends Fragment {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
+					aSettings.setActive(true);
+					ConnectionSettings.saveAlarm(getActivity().getApplicationContext(), aSettings);
 					new MySetAlarmTask().execute();
 				} else {
 					aSettings.setActive(false);
@@ -278,8 +280,11 @@ public class FragmentAlarm extends Fragment {
 				for (int i = 0; i < aSettings.getDaysRepeat().length; i++) {
 					tBDays[i].setChecked(aSettings.getDaysRepeat()[i]);
 				}
-				tpSetAlarm.setCurrentHour(aSettings.getHour());
-				tpSetAlarm.setCurrentMinute(aSettings.getMinute());
+				// An hour of -1 means no saved time, so the picker keeps its time.
+				if (aSettings.getHour() != -1) {
+					tpSetAlarm.setCurrentHour(aSettings.getHour());
+					tpSetAlarm.setCurrentMinute(aSettings.getMinute());
+				}
 			}
 		});
 		aBSetAlarm.setView(layoutSetAlarm);
@@ -335,9 +340,9 @@ public class FragmentAlarm extends Fragment {
 		pIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), position, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
-		// Index 0 is Monday, so adding 2 maps it to Calendar.MONDAY (2), and Tuesday through
-		// Saturday follow up to Calendar.SATURDAY (7).
-		cal.set(Calendar.DAY_OF_WEEK, position + 2);
+		// Index 0 is Monday, so it maps to Calendar.MONDAY (2), Tuesday through Saturday follow up
+		// to Calendar.SATURDAY (7), and Sunday (6) wraps to Calendar.SUNDAY (1).
+		cal.set(Calendar.DAY_OF_WEEK, (position + 1) % 7 + 1);
 		// A weekday time that has already passed this week moves seven days ahead, so the first
 		// trigger is always in the future. For example, Monday 07:00 set on a Wednesday fires next
 		// Monday.
@@ -436,6 +441,9 @@ public class FragmentAlarm extends Fragment {
 				// picker's current time.
 				unsetAlarm(i);
 				setAlarm(i);
+			} else {
+				// An unchecked day's alarm is cancelled.
+				unsetAlarm(i);
 			}
 		}
 	}

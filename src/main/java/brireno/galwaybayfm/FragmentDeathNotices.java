@@ -129,6 +129,9 @@ public class FragmentDeathNotices extends Fragment {
 		@Override
 		protected void onPostExecute (Boolean result) {
 			// The dialog is dismissed on both paths. Failure only shows a toast.
+			// The screen may have gone while the task ran; with no activity there is nothing to open.
+			if (getActivity() == null)
+				return;
 			if (result) {
 				pDialog.dismiss();
 				
@@ -214,7 +217,7 @@ public class FragmentDeathNotices extends Fragment {
 			
 			// The title is uppercased first and then parsed as HTML. The subtitle is fixed text
 			// for every row.
-			holder.title.setText(Html.fromHtml(dNotices.get(position).getTitle().toUpperCase()));
+			holder.title.setText(Html.fromHtml(getItem(position).getTitle().toUpperCase()));
 			holder.subtitle.setText("DEATH NOTICES");
 			
 			return item;

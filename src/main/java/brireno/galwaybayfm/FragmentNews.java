@@ -97,8 +97,8 @@ public class FragmentNews extends Fragment {
         Activity context;
 
         MyListAdapter(Activity context) {
-            // ArrayAdapter keeps this list reference, while getView reads the news field directly.
-            // The two agree only while the field points at the list this adapter was built on.
+            // ArrayAdapter keeps this list reference, and getView reads its rows from it, so a
+            // refresh that replaces the news field does not change the rows this adapter shows.
             super(context, R.layout.list_things, news);
             this.context = context;
         }
@@ -129,14 +129,14 @@ public class FragmentNews extends Fragment {
             }
 
             // *********** Text of the view
-            holder.title.setText(Html.fromHtml(news.get(position).getTitle().toUpperCase()));
-            holder.tVDate.setText(news.get(position).getDate());
+            holder.title.setText(Html.fromHtml(getItem(position).getTitle().toUpperCase()));
+            holder.tVDate.setText(getItem(position).getDate());
 
             // Every bind sets an image, so a recycled row shows this item's picture or the
             // placeholder. The placeholder covers images that have not loaded.
-            if (news.get(position).getimage() != null) {
+            if (getItem(position).getimage() != null) {
 
-                holder.image.setImageBitmap(news.get(position).getimage());
+                holder.image.setImageBitmap(getItem(position).getimage());
 
             }else{
 
@@ -363,6 +363,9 @@ public class FragmentNews extends Fragment {
         protected void onPostExecute(Boolean result) {
 
 
+            // The screen may have gone while the task ran; with no activity there is nothing to open.
+            if (getActivity() == null)
+                return;
             if (result) {
 
                 pDialog.dismiss();

@@ -96,8 +96,8 @@ public class FragmentPodcast extends Fragment {
         Activity context;
 
         MyListAdapter(Activity context) {
-            // ArrayAdapter keeps this list reference, while getView reads the podcast field
-            // directly. Both must point at the same list.
+            // ArrayAdapter keeps this list reference, and getView reads its rows from it, so a
+            // refresh that replaces the podcast field does not change the rows this adapter shows.
             super(context, R.layout.list_things_podcast, podcast);
             this.context = context;
         }
@@ -132,15 +132,15 @@ public class FragmentPodcast extends Fragment {
             }
 
             // *********** Text of the view
-            holder.title.setText(Html.fromHtml(podcast.get(position).getTitle().toUpperCase()));
+            holder.title.setText(Html.fromHtml(getItem(position).getTitle().toUpperCase()));
 
 
             // An empty date is shown as the label PODCAST instead of a blank line; any other date
             // is upper-cased.
-            if(podcast.get(position).getDate().equals("")){
+            if(getItem(position).getDate().equals("")){
                 holder.subtitle.setText("PODCAST");
             }else {
-                holder.subtitle.setText(podcast.get(position).getDate().toUpperCase());
+                holder.subtitle.setText(getItem(position).getDate().toUpperCase());
             }
 
             // The runnable needs a final reference, and holder itself is assigned more than once
@@ -155,12 +155,15 @@ public class FragmentPodcast extends Fragment {
 
                     holderRef.llpodcast.setBackgroundColor(Color.parseColor("#157ecc"));
 
-                    // Only items with a downloaded image change the image view or its visibility.
-                    if (podcast.get(position).getimage() != null) {
+                    // Items without a downloaded image show the placeholder, so a recycled row does
+                    // not keep the previous item's picture.
+                    if (getItem(position).getimage() != null) {
 
-                        holderRef.iVPodcast.setImageBitmap(podcast.get(position).getimage());
+                        holderRef.iVPodcast.setImageBitmap(getItem(position).getimage());
                         holderRef.iVPodcast.setVisibility(View.VISIBLE);
 
+                    } else {
+                        holderRef.iVPodcast.setImageResource(R.drawable.gbfm_image);
                     }
 
                 }
@@ -375,6 +378,9 @@ public class FragmentPodcast extends Fragment {
         protected void onPostExecute(Boolean result) {
 
 
+            // The screen may have gone while the task ran; with no activity there is nothing to open.
+            if (getActivity() == null)
+                return;
             if (result) {
                 // These extra keys must match the keys the podcast activity reads.
                 Intent i = new Intent(getActivity(), ActivityPodcast.class);

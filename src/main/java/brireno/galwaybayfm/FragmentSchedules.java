@@ -137,6 +137,9 @@ public class FragmentSchedules extends Fragment {
         @Override
         protected void onPostExecute(Boolean result) {
             Log.d("SCHEDULE2", "ON POST EXECUTE");
+            // The screen may have gone while the task ran; with no activity there is nothing to open.
+            if (getActivity() == null)
+                return;
             if(result){
                 Intent i = new Intent(getActivity(), ActivityDetail.class);
                 i.putExtra("type","schedules");
@@ -327,12 +330,12 @@ public class FragmentSchedules extends Fragment {
                 holder = (ViewHolder) item.getTag();
             }
             // The title is upper-cased and then parsed as HTML. The date is only upper-cased.
-            holder.title.setText(Html.fromHtml(schedules.get(position).getTitle().toUpperCase()));
-            holder.tVDate.setText(schedules.get(position).getDate().toUpperCase());
+            holder.title.setText(Html.fromHtml(getItem(position).getTitle().toUpperCase()));
+            holder.tVDate.setText(getItem(position).getDate().toUpperCase());
 
             // A schedule without a downloaded image shows the gbfm_image placeholder.
-            if(schedules.get(position).getimage() != null) {
-                holder.image.setImageBitmap(schedules.get(position).getimage());
+            if(getItem(position).getimage() != null) {
+                holder.image.setImageBitmap(getItem(position).getimage());
             } else {
                 holder.image.setImageResource(R.drawable.gbfm_image);
             }

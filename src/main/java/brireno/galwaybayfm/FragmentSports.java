@@ -126,6 +126,9 @@ public class FragmentSports extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // The screen may have gone while the task ran; with no activity there is nothing to open.
+            if (getActivity() == null)
+                return;
             if(result){
                 Intent i = new Intent(getActivity(), ActivityDetail.class);
                 i.putExtra("type","sports");
@@ -294,12 +297,12 @@ public class FragmentSports extends Fragment {
             else {
                 holder = (ViewHolder) item.getTag();
             }
-            holder.title.setText(Html.fromHtml(sports.get(position).getTitle().toUpperCase()));
+            holder.title.setText(Html.fromHtml(getItem(position).getTitle().toUpperCase()));
             // Unlike schedules, the sports date is shown without upper-casing.
-            holder.tVDate.setText(sports.get(position).getDate());
+            holder.tVDate.setText(getItem(position).getDate());
 
-            if(sports.get(position).getimage() != null) {
-                holder.image.setImageBitmap(sports.get(position).getimage());
+            if(getItem(position).getimage() != null) {
+                holder.image.setImageBitmap(getItem(position).getimage());
             } else {
                 holder.image.setImageResource(R.drawable.gbfm_image);
             }

@@ -63,8 +63,9 @@ public class MyBootReceiver extends BroadcastReceiver {
 				cal.set(Calendar.MINUTE, aSettings.getMinute());
 				cal.set(Calendar.SECOND, 0);
 				
-				// Index 0 maps to Calendar.MONDAY (2), index 1 to TUESDAY (3), and so on.
-				cal.set(Calendar.DAY_OF_WEEK, i + 2);
+				// Index 0 maps to Calendar.MONDAY (2), index 1 to TUESDAY (3), and so on; index 6
+				// wraps to SUNDAY (1).
+				cal.set(Calendar.DAY_OF_WEEK, (i + 1) % 7 + 1);
 				
 				// A time already past this week moves to the same day next week.
 				if (cal.getTimeInMillis() < System.currentTimeMillis()) {

@@ -13,7 +13,8 @@ public class OnAir implements Serializable {
     private String title;
     private String content;
     private String nowPlaying;
-    private Bitmap image;
+    // A Bitmap can't be serialized, so the image is left out of the serialized form.
+    private transient Bitmap image;
 
     /**
      * The default object uses id -1 and empty strings rather than nulls.

@@ -95,13 +95,25 @@ public class AlarmTest extends AppTestBase {
         assertArrayEquals(new boolean[] {true, false, false, false, true, false, false}, saved.getDaysRepeat());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, bootReceiver());
 
+        // Friday unticked and saved while the alarm is on: its alarm goes.
+        main.findViewById(R.id.bSetAlarm).performClick();
+        dialog.findViewById(R.id.tBFriday).performClick();
+        dialog.findViewById(R.id.bSASave).performClick();
+        waitFor(() -> scheduled().size() == 1);
+        Thread.sleep(500);
+        assertWeekly(new Integer[] {Calendar.MONDAY}, 7, 30);
+
         main.findViewById(R.id.tbStartAlarm).performClick();
         assertEquals(0, scheduled().size());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiver());
         assertFalse(ConnectionSettings.loadAlarm(main).isActive());
+        main.findViewById(R.id.tbStartAlarm).performClick();
+        assertTrue(ConnectionSettings.loadAlarm(main).isActive());
+        waitFor(() -> scheduled().size() == 1);
 
         MyActivityNoAds again = alarmPage();
         assertEquals("07:30", ((TextView) again.findViewById(R.id.tVtime)).getText().toString());
+        assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.tbStartAlarm)).isChecked());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,8 +20,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class ListsTest extends AppTestBase {
@@ -42,6 +47,31 @@ public class ListsTest extends AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /**
+     * Refresh with one post fewer on the server: the task replaces the page's list field before it
+     * shows the new adapter, and meanwhile the shown rows still bind.
+     */
+    void rowsBindWhileARefreshReplacesTheList(MyActivityNoAds main, int page, ListView list, String field, String post) throws Exception {
+        Fragment fragment = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(list.getId()) == list) {
+                fragment = f;
+            }
+        }
+        Field rows = fragment.getClass().getDeclaredField(field);
+        rows.setAccessible(true);
+        Object before = rows.get(fragment);
+        assertTrue(new File(data, "posts/" + post).delete());
+        ((ViewPager) main.findViewById(R.id.ViewPager)).setCurrentItem(page);
+        main.findViewById(R.id.imageButton).performClick();
+        for (long end = System.currentTimeMillis() + 20000; rows.get(fragment) == before && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+    }
+
     static String shown(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -59,6 +89,7 @@ public class ListsTest extends AppTestBase {
         assertEquals(ActivityDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("position", -1));
         assertArrayEquals(new String[] {"harbour-works-begin", "new-bus-route"}, detail.getStringArrayExtra("slugs"));
+        rowsBindWhileARefreshReplacesTheList(main, 1, news, "news", "new-bus-route.json");
     }
 
     @Test
@@ -68,16 +99,26 @@ public class ListsTest extends AppTestBase {
         assertEquals("HURLING FINAL PREVIEW\nMARCH 05\n", row(sports, 0));
         assertEquals("ROWING REGATTA RESULTS\nFEBRUARY 28\n", row(sports, 1));
         assertEquals("sports", tap(main, sports, 0).getStringExtra("type"));
+        rowsBindWhileARefreshReplacesTheList(main, 2, sports, "sports", "rowing-regatta-results.json");
     }
 
     @Test
     public void schedulesCutTheirTitlesAndTakeTheDateFromThem() throws Exception {
-        MyActivityNoAds main = startMain();
+        ActivityController<MyActivityNoAds> screen = Robolectric.buildActivity(MyActivityNoAds.class).setup();
+        MyActivityNoAds main = screen.get();
         ListView schedules = loaded(main, R.id.lVSchedule, 2);
         assertTrue(row(schedules, 0), row(schedules, 0).matches("THE MORNING SHOW ?\nWITH ANNE BYRNE ?\n MONDAY TO FRIDAY 7AM\n"));
         assertEquals("WEEKEND SPORT\nSCHEDULE\n", row(schedules, 1));
         Intent detail = tap(main, schedules, 0);
         assertEquals(url("/wp-content/uploads/schedule-morning.png"), detail.getStringExtra("BitmapImage"));
+        rowsBindWhileARefreshReplacesTheList(main, 3, schedules, "schedules", "schedule-weekend-sport.json");
+
+        // A tap whose screen goes before its task ends opens nothing.
+        schedules.performItemClick(null, 0, 0);
+        screen.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -101,6 +142,11 @@ public class ListsTest extends AppTestBase {
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://radio.example/new-bus-route", share.getStringExtra(Intent.EXTRA_TEXT));
+        opened.removeExtra("slugs");
+        ActivityDetail noSlugs = Robolectric.buildActivity(ActivityDetail.class, opened).setup().get();
+        RoboMenu menu = new RoboMenu(noSlugs);
+        noSlugs.onCreateOptionsMenu(menu);
+        assertEquals("no share without slugs", null, menu.findItem(R.id.action_share));
 
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.lLDetailRadio).getVisibility());
         detail.findViewById(R.id.tBDetailRadio).performClick();
@@ -113,6 +159,7 @@ public class ListsTest extends AppTestBase {
 
     @Test
     public void podcastTapPausesTheRadioAndOpensThePlayerWithTheAudioUrls() throws Exception {
+        assertTrue(new File(data, "wp-content/uploads/podcast-sports.png").delete());
         MyActivityNoAds main = startMain();
         ((ViewPager) main.findViewById(R.id.ViewPager)).setCurrentItem(4);
         ListView podcasts = loaded(main, R.id.lVPodcast, 2);
@@ -125,6 +172,15 @@ public class ListsTest extends AppTestBase {
         assertEquals(ActivityPodcast.class.getName(), player.getComponent().getClassName());
         assertArrayEquals(new String[] {url("/podcasts/morning-show.mp3"), url("/podcasts/sports-talk.mp3")},
                 player.getStringArrayExtra("urls"));
+
+        // A row recycled for a podcast with no image shows the placeholder, not the last picture.
+        MainScreenTest.settle();
+        View row = podcasts.getChildAt(0);
+        assertTrue(((ImageView) row.findViewById(R.id.iVImage)).getDrawable() instanceof BitmapDrawable);
+        podcasts.getAdapter().getView(1, row, podcasts);
+        MainScreenTest.settle();
+        assertEquals(R.drawable.gbfm_image, shadowOf(((ImageView) row.findViewById(R.id.iVImage)).getDrawable()).getCreatedFromResId());
+        rowsBindWhileARefreshReplacesTheList(main, 4, podcasts, "podcast", "podcast-sports-talk.json");
     }
 
     @Test
