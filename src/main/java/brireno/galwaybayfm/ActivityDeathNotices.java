@@ -85,7 +85,11 @@ public class ActivityDeathNotices extends AppCompatActivity {
 				if(available >= 0) {
 					// dNotices is replaced here, so the adapter must be built after this line. Its
 					// constructor binds to whatever list dNotices holds at that moment.
-					dNotices = ConnectionSettings.GetDeathNotices();
+					List<DeathNotices> fetched = ConnectionSettings.GetDeathNotices();
+					// A failed fetch keeps the shown list, so its rows and taps still work.
+					if (fetched == null)
+						return result;
+					dNotices = fetched;
 					adapter = new MyListAdapter(ActivityDeathNotices.this);
 					result = true;
 				}

@@ -165,7 +165,11 @@ public class FragmentDeathNotices extends Fragment {
 						getActivity().getApplicationContext()) >= 0) {
 					// The list must be replaced before the adapter is built. MyListAdapter's
 					// constructor hands the current dNotices to ArrayAdapter.
-					dNotices = ConnectionSettings.GetDeathNotices();
+					List<DeathNotices> fetched = ConnectionSettings.GetDeathNotices();
+					// A failed fetch keeps the shown list, so its rows and taps still work.
+					if (fetched == null)
+						return result;
+					dNotices = fetched;
 					adapter = new MyListAdapter(getActivity());
 					
 					result = true;

@@ -177,7 +177,11 @@ public class FragmentNews extends Fragment {
                 // and attaches nothing.
                 if (ConnectionSettings.checkConnection(getActivity().getApplicationContext()) >= 0) {
 
-                    news = ConnectionSettings.GetNews();
+                    List<News> fetched = ConnectionSettings.GetNews();
+                    // A failed fetch keeps the shown list, so its rows and taps still work.
+                    if (fetched == null)
+                        return result;
+                    news = fetched;
 
                     System.out.println("muestra news");
                     for (News n: news) {

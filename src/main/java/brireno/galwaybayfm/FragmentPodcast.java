@@ -210,7 +210,11 @@ public class FragmentPodcast extends Fragment {
                 // and attaches nothing.
                 if (ConnectionSettings.checkConnection(getActivity().getApplicationContext()) >= 0) {
 
-                    podcast = ConnectionSettings.GetPodcast();
+                    List<Podcast> fetched = ConnectionSettings.GetPodcast();
+                    // A failed fetch keeps the shown list, so its rows and taps still work.
+                    if (fetched == null)
+                        return result;
+                    podcast = fetched;
 
                     if (podcast != null) {
                         // Must come after podcast is reassigned, because the adapter wraps

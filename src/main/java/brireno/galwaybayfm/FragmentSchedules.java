@@ -242,7 +242,11 @@ public class FragmentSchedules extends Fragment {
                 if(checker >= 0){
                     // Replaces the field. The adapter built below wraps this new list, so the
                     // adapter and the fragment read the same instance.
-                    schedules = ConnectionSettings.GetSchedules();
+                    List<Schedules> fetched = ConnectionSettings.GetSchedules();
+                    // A failed fetch keeps the shown list, so its rows and taps still work.
+                    if (fetched == null)
+                        return result;
+                    schedules = fetched;
 
                     for(int i = 0; i < schedules.size(); i++)
                     {

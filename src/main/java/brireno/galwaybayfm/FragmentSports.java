@@ -221,7 +221,11 @@ public class FragmentSports extends Fragment {
 
                 if(checker >= 0){
                     // Replaces the field. The adapter created next wraps this same list instance.
-                    sports = ConnectionSettings.GetSports();
+                    List<Sports> fetched = ConnectionSettings.GetSports();
+                    // A failed fetch keeps the shown list, so its rows and taps still work.
+                    if (fetched == null)
+                        return result;
+                    sports = fetched;
                     if(sports != null)
                     {
                         adapter = new MyListAdapter(getActivity());

@@ -72,6 +72,12 @@ public class ListsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1);
     }
 
+    /** Lets background tasks and the main looper run for ms milliseconds. */
+    static void pass(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     static String shown(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -100,6 +106,12 @@ public class ListsTest extends AppTestBase {
         assertEquals("ROWING REGATTA RESULTS\nFEBRUARY 28\n", row(sports, 1));
         assertEquals("sports", tap(main, sports, 0).getStringExtra("type"));
         rowsBindWhileARefreshReplacesTheList(main, 2, sports, "sports", "rowing-regatta-results.json");
+
+        // A refresh that fails leaves the shown row, and a tap on it opens it.
+        assertTrue(new File(data, "posts/hurling-final-preview.json").delete());
+        main.findViewById(R.id.imageButton).performClick();
+        pass(2000);
+        assertArrayEquals(new String[] {"hurling-final-preview"}, tap(main, sports, 0).getStringArrayExtra("slugs"));
     }
 
     @Test
@@ -116,8 +128,7 @@ public class ListsTest extends AppTestBase {
         // A tap whose screen goes before its task ends opens nothing.
         schedules.performItemClick(null, 0, 0);
         screen.pause().stop().destroy();
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        pass(1000);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
@@ -233,5 +244,12 @@ public class ListsTest extends AppTestBase {
 
         notice.findViewById(R.id.tBDetailRadio).performClick();
         assertEquals(View.VISIBLE, notice.findViewById(R.id.lLDetailRadio).getVisibility());
+
+        // With no notices on the server the screen keeps its spinner.
+        assertTrue(new File(data, "posts/death-notices-monday.json").delete());
+        assertTrue(new File(data, "posts/death-notices-tuesday.json").delete());
+        ActivityDeathNotices none = Robolectric.buildActivity(ActivityDeathNotices.class).setup().get();
+        pass(2000);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.pBDNotices).getVisibility());
     }
 }
