@@ -166,29 +166,21 @@ public class ActivityDNotices extends AppCompatActivity {
 		iVPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyActivityNoAds parentActivity;
-				// getParent() is the activity embedding this one, and the cast requires it to be a
-				// MyActivityNoAds.
-				parentActivity = (MyActivityNoAds) getParent();
-				parentActivity.startPlaying(false);
+				MyActivityNoAds.startPlaying(false);
 			}
 		});
 
 		iVPause.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyActivityNoAds parentActivity;
-				parentActivity = (MyActivityNoAds) getParent();
-				parentActivity.pausePlaying();
+				MyActivityNoAds.pausePlaying();
 			}
 		});
 
 		iVStop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyActivityNoAds parentActivity;
-				parentActivity = (MyActivityNoAds) getParent();
-				parentActivity.stopPlaying();
+				MyActivityNoAds.stopPlaying();
 			}
 		});
 		

@@ -233,27 +233,21 @@ public class ActivityDetail extends AppCompatActivity {
 		iVPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyActivityNoAds parentActivity;
-				parentActivity = (MyActivityNoAds) getParent();
-				parentActivity.startPlaying(false);
+				MyActivityNoAds.startPlaying(false);
 			}
 		});
 
 		iVPause.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyActivityNoAds parentActivity;
-				parentActivity = (MyActivityNoAds) getParent();
-				parentActivity.pausePlaying();
+				MyActivityNoAds.pausePlaying();
 			}
 		});
 
 		iVStop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyActivityNoAds parentActivity;
-				parentActivity = (MyActivityNoAds) getParent();
-				parentActivity.stopPlaying();
+				MyActivityNoAds.stopPlaying();
 			}
 		});
 		
@@ -307,15 +301,12 @@ public class ActivityDetail extends AppCompatActivity {
 	            	// Any exception, such as an index beyond the list or a null type, lands in the
 	            	// empty catch. The result is null and the default image is shown.
 	            	if(type.equals("news")) {// Details of News
-			    		MyActivityNoAds parentActivity = (MyActivityNoAds) getParent();
 						bitmap = MyActivityNoAds.getNews().get(position).getimage();
 	            	}
 		    		else if(type.equals("sports")) {// Details of Sports
-			    		MyActivityNoAds parentActivity = (MyActivityNoAds) getParent();
 						bitmap = MyActivityNoAds.getSports().get(position).getimage();
 		    		}
 		    		else if(type.equals("schedules")) {// Details of Schedules
-						MyActivityNoAds parentActivity = (MyActivityNoAds) getParent();
 						bitmap = MyActivityNoAds.getSchedules().get(position).getimage();
 					}
 	                    

@@ -269,10 +269,9 @@ public class ActivityPodcast extends AppCompatActivity {
     private void changeimage() {
         iVPodcast.post(new Runnable() {
             public void run() {
-                MyActivityNoAds parent = (MyActivityNoAds) ActivityPodcast.this.getParent();
                 // Reads the image from MyActivityNoAds.getPodcasts() at the current position, so
                 // that list must follow the same order as titles.
-                iVPodcast.setImageBitmap(((Podcast) MyActivityNoAds.getPodcasts().get(position)).getimage());
+                iVPodcast.setImageBitmap(MyActivityNoAds.getPodcasts().get(position).getimage());
             }
         });
     }
@@ -281,7 +280,7 @@ public class ActivityPodcast extends AppCompatActivity {
     private void showImage(){
         iVPodcast.post(new Runnable() {
             public void run() {
-                iVPodcast.setImageBitmap((Bitmap) getIntent().getParcelableExtra("BitmapImage"));
+                iVPodcast.setImageBitmap(getIntent().getParcelableExtra("BitmapImage"));
                 iVPodcast.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         });
