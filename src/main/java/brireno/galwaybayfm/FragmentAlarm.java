@@ -51,7 +51,7 @@ public class FragmentAlarm extends Fragment {
 	private AlarmSettings aSettings;
 	private Button bSASave, bSACancel;
 	private PendingIntent pIntent;
-	private android.app.AlarmManager manager;
+	private AlarmManager manager;
 	private Intent intent;
 
 	private PackageManager pm;
@@ -131,7 +131,7 @@ public class FragmentAlarm extends Fragment {
 		radioOn = getActivity().getIntent().getBooleanExtra("radio", false);
 		timer = null;
 
-		manager = (android.app.AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+		manager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 		intent = new Intent(getActivity().getApplicationContext(), MyReceiver.class);
 
 		pm = getActivity().getApplicationContext().getPackageManager();
@@ -393,8 +393,8 @@ public class FragmentAlarm extends Fragment {
 			}
 		}
 		// After the first trigger the alarm repeats every seven days, not daily.
-		manager.setRepeating(android.app.AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
-				android.app.AlarmManager.INTERVAL_DAY * 7, pIntent);
+		manager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
+				AlarmManager.INTERVAL_DAY * 7, pIntent);
 		ActiveEnable();
 	}
 
@@ -463,7 +463,6 @@ public class FragmentAlarm extends Fragment {
 		if (radioOn) {
 			MyActivityNoAds activity = (MyActivityNoAds) getActivity();
 			if (MyActivityNoAds.isPlaying()) {
-				MyActivityNoAds activity1 = (MyActivityNoAds) getActivity();
 				MyActivityNoAds.pausePlaying();
 				TextView text = (TextView) layoutToast.findViewById(R.id.text);
 				text.setText("YEAH\n5 MORE\nMINUTES");
@@ -477,7 +476,7 @@ public class FragmentAlarm extends Fragment {
 				c.add(Calendar.MINUTE, 5);
 				pIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 15, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
-				manager.set(android.app.AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pIntent);
+				manager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pIntent);
 				iVEllipse.setImageResource(R.drawable.alarm_ellipse_snooze_gbfm);
 				aSettings.setSnooze(true);
 				// The snooze end time is stored so that checkRadioState can restore the snooze

@@ -72,8 +72,8 @@ public class MyBootReceiver extends BroadcastReceiver {
 					cal.add(Calendar.DAY_OF_YEAR, 7);
 				}
 				
-				// One week: 1000 * 60 * 60 * 24 * 7 = 604,800,000 ms.
-				long interval = (long) (1000 * 60 * 60 * 24) * 7;
+				// One week: seven times AlarmManager.INTERVAL_DAY, 604,800,000 ms.
+				long interval = AlarmManager.INTERVAL_DAY * 7;
 				
 				manager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), interval, pIntent);
 				System.out.println(cal.getTime().toString());
