@@ -384,7 +384,6 @@ public class MyActivityGood extends AppCompatActivity{
 
 		@Override
 		public Fragment getItem(int position) {
-            Fragment fragment;
 			switch(position){
 			case 1: return new FragmentNews();
 			case 2: return new FragmentSports();
@@ -392,9 +391,7 @@ public class MyActivityGood extends AppCompatActivity{
 			case 4: return new FragmentPodcast();
 			case 5: return new FragmentAlarm();
 			case 6: return new FragmentContact();
-			default:
-                fragment = new FragmentHome2();
-                return fragment;
+			default: return new FragmentHome2();
 			}
 		}
 
@@ -410,8 +407,7 @@ public class MyActivityGood extends AppCompatActivity{
 		
 		@Override
 		public CharSequence getPageTitle(int position) {
-			String title = "";
-			return title;
+			return "";
 		}
 			
 	}

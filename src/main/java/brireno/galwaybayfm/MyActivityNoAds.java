@@ -385,7 +385,7 @@ public class MyActivityNoAds extends AppCompatActivity {
 					if (prepared) {
 						mediaPlayerRadio.start();
 						showNotification();
-					} else if (preparing != true) {
+					} else if (!preparing) {
 						new MyPlayingTask(alarm).execute();
 					}
 				}
@@ -504,7 +504,7 @@ public class MyActivityNoAds extends AppCompatActivity {
 			// Only an idle player is released. It must not be playing, preparing, or kept by a
 			// snoozed alarm, so a playing stream survives leaving the screen. Setting it to null
 			// makes startPlaying build a new one.
-			if (mediaPlayerRadio != null && !mediaPlayerRadio.isPlaying() && preparing != true && !ConnectionSettings.loadAlarm(getApplicationContext()).isSnooze()) {
+			if (mediaPlayerRadio != null && !mediaPlayerRadio.isPlaying() && !preparing && !ConnectionSettings.loadAlarm(getApplicationContext()).isSnooze()) {
 				prepared = false;
 				mediaPlayerRadio.release();
 				mediaPlayerRadio = null;
