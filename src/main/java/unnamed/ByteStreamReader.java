@@ -14,7 +14,7 @@ public interface ByteStreamReader {
     void readFully(byte[] dest, int offset, int length)
             throws IOException, InterruptedException;
 
-    boolean readOptionally(byte[] dest, int offset, int length, boolean views)
+    boolean readOptionally(byte[] dest, int offset, int length, boolean allowEndOfInput)
             throws IOException, InterruptedException;
 
     long getPosition();

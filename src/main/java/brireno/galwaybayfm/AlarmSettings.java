@@ -19,9 +19,6 @@ public class AlarmSettings {
         this.hour = 0;
         this.minute = 0;
         this.daysRepeat = new boolean[7];
-        for(boolean b : daysRepeat){
-            b = false;
-        }
         this.snooze = false;
         this.timeSnooze = 0;
     }

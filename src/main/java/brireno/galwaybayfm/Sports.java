@@ -45,43 +45,43 @@ public class Sports {
         // above. A month outside 1 to 12 also keeps it.
         try
         {
-            switch (Integer.parseInt(dateS[1].toString()))
+            switch (Integer.parseInt(dateS[1]))
             {
                 case 1:
-                    this.date = "JANUARY " + dateS[2].toString();
+                    this.date = "JANUARY " + dateS[2];
                     break;
                 case 2:
-                    this.date = "FEBRUARY " + dateS[2].toString();
+                    this.date = "FEBRUARY " + dateS[2];
                     break;
                 case 3:
-                    this.date = "MARCH " + dateS[2].toString();
+                    this.date = "MARCH " + dateS[2];
                     break;
                 case 4:
-                    this.date = "APRIL " + dateS[2].toString();
+                    this.date = "APRIL " + dateS[2];
                     break;
                 case 5:
-                    this.date = "MAY " + dateS[2].toString();
+                    this.date = "MAY " + dateS[2];
                     break;
                 case 6:
-                    this.date = "JUNE " + dateS[2].toString();
+                    this.date = "JUNE " + dateS[2];
                     break;
                 case 7:
-                    this.date = "JULY " + dateS[2].toString();
+                    this.date = "JULY " + dateS[2];
                     break;
                 case 8:
-                    this.date = "AUGUST " + dateS[2].toString();
+                    this.date = "AUGUST " + dateS[2];
                     break;
                 case 9:
-                    this.date = "SEPTEMBER " + dateS[2].toString();
+                    this.date = "SEPTEMBER " + dateS[2];
                     break;
                 case 10:
-                    this.date = "OCTOBER " + dateS[2].toString();
+                    this.date = "OCTOBER " + dateS[2];
                     break;
                 case 11:
-                    this.date = "NOVEMBER " + dateS[2].toString();
+                    this.date = "NOVEMBER " + dateS[2];
                     break;
                 case 12:
-                    this.date = "DECEMBER " + dateS[2].toString();
+                    this.date = "DECEMBER " + dateS[2];
                     break;
             }
         }catch (Exception ex)
